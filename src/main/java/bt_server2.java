@@ -54,6 +54,7 @@ public class bt_server2 extends MIDlet {
         }
 
         mForm.append("Server partito ...");    
+        new scrivi(conn, mForm).start();
         leggi_da_disp_bt(conn);
             try {
                 conn.close();
