@@ -24,11 +24,11 @@ public class bt_server2 extends MIDlet {
 
     
     public void startApp() {
-        
+        new Thread() { public void run() {
         String s="";
         
         mForm = new Form("Server");
-        mDisplay = Display.getDisplay(this);
+        mDisplay = Display.getDisplay(bt_server2.this);
         mDisplay.setCurrent(mForm);
         try {
 
@@ -62,7 +62,7 @@ public class bt_server2 extends MIDlet {
             catch (Exception e) {
                 System.out.println(e.toString());
             }
-        
+        }}.start();
     }
     
     public void pauseApp() {

@@ -18,6 +18,7 @@ public class bt_server2Test {
 
     static Form mForm;
     static String client = "";
+    static boolean libero;
 
     // The server as its users start it, with the client stand-in as its own process.
     @BeforeClass
@@ -27,9 +28,9 @@ public class bt_server2Test {
         System.setProperty("bluecove.emu.rmiRegistry", "true");
         Thread server = new Thread(() -> Headless.main(new String[] {"bt_server2"}));
         server.start();
-        for (int i = 0; i < 100 && !testo().contains("Server in partenza..."); i++) {
-            Thread.sleep(100);
-        }
+        aspetta("Server in partenza...");
+        server.join(5000);
+        libero = !server.isAlive();
         File out = new File("target/client.txt");
         Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
                 "-Dbluecove.stack=emulator", "-Dbluecove.emu.rmiRegistryHost=localhost",
@@ -37,7 +38,13 @@ public class bt_server2Test {
                 .redirectErrorStream(true).redirectOutput(out).start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         client = new String(Files.readAllBytes(out.toPath()));
-        server.join(20000);
+        aspetta("Ricevuto dal client");
+    }
+
+    static void aspetta(String s) throws Exception {
+        for (int i = 0; i < 100 && !testo().contains(s); i++) {
+            Thread.sleep(100);
+        }
     }
 
     // The text of the server's form, kept once the host shows another screen.
@@ -57,6 +64,7 @@ public class bt_server2Test {
     @Test
     public void avvio_e_ricezione() {
         String s = testo();
+        assertTrue(libero);
         assertTrue(s, s.contains("Server in partenza...\nServer partito ...\n"));
         assertTrue(s, s.contains("Ricevuto dal client: 'messaggio di prova'"));
         assertTrue(s, s.contains("Sto per inviare: 'Ciao dal server'"));
