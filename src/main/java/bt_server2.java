@@ -25,8 +25,6 @@ public class bt_server2 extends MIDlet {
     
     public void startApp() {
         new Thread() { public void run() {
-        String s="";
-        
         mForm = new Form("Server");
         mDisplay = Display.getDisplay(bt_server2.this);
         mDisplay.setCurrent(mForm);
@@ -45,9 +43,7 @@ public class bt_server2 extends MIDlet {
 
         }
         catch (Exception e) {
-            s=e.getMessage();
-            
-            Alert mAlert = new Alert("Orrore!", s, null, AlertType.ERROR);
+            Alert mAlert = new Alert("Orrore!", e.getMessage(), null, AlertType.ERROR);
             mDisplay.setCurrent(mAlert);
         
             return;
@@ -88,8 +84,6 @@ public class bt_server2 extends MIDlet {
         }
         
         catch (Exception e) {
-            s=e.toString();
-            
             System.out.println(e);
         }
     }
@@ -112,9 +106,7 @@ public class bt_server2 extends MIDlet {
         }
         
         catch (Exception e) {
-            s=e.toString();
-            
-            mForm.append(s); 
+            mForm.append(e.toString()); 
         }
     }
 }
